@@ -98,6 +98,7 @@ public class DPTemplate_DPMaker extends Activity {
         dp_image = findViewById(R.id.dp_image);
         gallery_image = findViewById(R.id.gallery_image);
         overlay_imageView = findViewById(R.id.overlay_image);
+        ((SeekBar) findViewById(R.id.opacity)).setOnSeekBarChangeListener(barOpacityOnSeekBarChangeListener);
         cards = findViewById(R.id.cards);
         text = findViewById(R.id.text);
         text_remove = findViewById(R.id.text_remove);
