@@ -172,10 +172,11 @@ public class DPTemplate_DPMaker extends Activity {
                     Toast.makeText(getApplicationContext(),"Please select image",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    // save() runs synchronously and sets bitmap_save before the share screen is
-                    // started.
-                    save();
-                    startActivity(new Intent(getApplicationContext(), DPTemplate_Share_Image.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    // save() runs synchronously and sets bitmap_save. The share screen is started
+                    // only when the image was written.
+                    if (save()) {
+                        startActivity(new Intent(getApplicationContext(), DPTemplate_Share_Image.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    }
                 }
             }
         });
@@ -491,7 +492,7 @@ public class DPTemplate_DPMaker extends Activity {
 
     }
 
-    public void save() {
+    public boolean save() {
 
         // Captures frameLayout as drawn, at view size, with all its layers. The bitmap is copied
         // before caching is turned off, because turning it off releases the cached bitmap.
@@ -499,10 +500,10 @@ public class DPTemplate_DPMaker extends Activity {
         frameLayout.buildDrawingCache(true);
         bitmap_save = Bitmap.createBitmap(frameLayout.getDrawingCache());
         frameLayout.setDrawingCacheEnabled(false);
-        myImage(bitmap_save);
+        return myImage(bitmap_save);
     }
 
-    private void myImage(Bitmap myBitmap) {
+    private boolean myImage(Bitmap myBitmap) {
 
         // mkdir creates only the last folder level under the storage root.
         String root = Environment.getExternalStorageDirectory().toString();
@@ -514,19 +515,21 @@ public class DPTemplate_DPMaker extends Activity {
         String fname = "Image" + System.currentTimeMillis() + ".jpg";
         file = new File(myDir, fname);
         String path = file.getAbsolutePath();
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             stream.flush();
-            stream.close();
             ContentValues values = new ContentValues();
             // Registering the file path in MediaStore makes the image visible to gallery apps.
             values.put(MediaStore.Images.Media.DATA, file.getPath());
             values.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
             getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + file.getPath()), null);
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+            return false;
         } catch (Exception e) {
         }
+        return true;
     }
 
     @Override

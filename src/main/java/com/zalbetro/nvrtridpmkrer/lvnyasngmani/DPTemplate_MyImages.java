@@ -71,10 +71,14 @@ public class DPTemplate_MyImages extends Activity {
             file.mkdir();
         }
 
-        if (file.isDirectory()) {
+        if (file != null && file.isDirectory()) {
             // The order from listFiles is not guaranteed. The POS index passed on a tap refers to
             // this order.
             listFile = file.listFiles();
+            if (listFile == null) {
+                // The folder could not be listed; it shows as empty.
+                listFile = new File[0];
+            }
             FilePathStrings = new String[listFile.length];
             FileNameStrings = new String[listFile.length];
             for (int i = 0; i < listFile.length; i++) {
@@ -131,7 +135,7 @@ public class DPTemplate_MyImages extends Activity {
 
         @Override
         public int getCount() {
-            return filepath.length;
+            return filepath == null ? 0 : filepath.length;
         }
 
         @Override

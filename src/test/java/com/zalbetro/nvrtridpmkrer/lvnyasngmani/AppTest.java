@@ -284,12 +284,20 @@ public class AppTest {
     }
 
     @Test
-    public void saveRefusesWithoutPhotoElseWritesTheLayersIntoNavaratriDp() throws Exception {
+    public void saveRefusesWithoutPhotoOrFolderElseWritesTheLayersIntoNavaratriDp() throws Exception {
         DPTemplate_DPMaker editor = editor(0);
         editor.findViewById(R.id.save).performClick();
         assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
         assertNull(folder.list());
         assertNull(shadowOf(editor).getNextStartedActivity());
+
+        photo(editor, true);
+        new FileOutputStream(folder).close(); // a file where the folder should be
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        folder.delete();
 
         DPTemplate_Share_Image share = save(editor);
         assertEquals(1, folder.list().length);
@@ -307,6 +315,14 @@ public class AppTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(folder.listFiles()[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void myImagesWithoutStorageShowsThePlaceholder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        DPTemplate_MyImages images = Robolectric.buildActivity(DPTemplate_MyImages.class).setup().get();
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, images.findViewById(R.id.l1).getVisibility());
     }
 
     void threeSavedImages() throws Exception {
