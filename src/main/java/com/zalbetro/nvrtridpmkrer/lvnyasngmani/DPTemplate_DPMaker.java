@@ -64,13 +64,13 @@ public class DPTemplate_DPMaker extends Activity {
     AppCompatButton text_remove;
     ImageView dp_image, gallery_image, overlay_imageView;
     SharedPreferences pref;
-    Dialog FilterDialog;
-    String potoimge;
-    File theimgstore;
-    Uri theoutptfileuri;
+    Dialog cameraGalleryDialog;
+    String photoName;
+    File imageStore;
+    Uri outputFileUri;
     FrameLayout frameLayout;
     private int GALLERY = 0;
-    private String theimgpath = "";
+    private String imagePath = "";
     private static final int PERMISSION_REQUEST_CODE = 200;
     private ArrayList<View> textViews;
     RelativeLayout textadd;
@@ -192,28 +192,28 @@ public class DPTemplate_DPMaker extends Activity {
         View view = getLayoutInflater().inflate(R.layout.cameragallery, null);
         ImageView camera = view.findViewById(R.id.camera);
         ImageView gallery = view.findViewById(R.id.gallery);
-        FilterDialog = new Dialog(this, R.style.MaterialDialogSheet);
-        FilterDialog.setContentView(view);
-        FilterDialog.setCancelable(true);
-        FilterDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        FilterDialog.getWindow().setGravity(Gravity.CENTER);
-        FilterDialog.show();
+        cameraGalleryDialog = new Dialog(this, R.style.MaterialDialogSheet);
+        cameraGalleryDialog.setContentView(view);
+        cameraGalleryDialog.setCancelable(true);
+        cameraGalleryDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cameraGalleryDialog.getWindow().setGravity(Gravity.CENTER);
+        cameraGalleryDialog.show();
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkPermission()) {
                     camera_val = 1;
                     // Every capture goes to the same fixed file in the public Pictures folder and
-                    // overwrites the last one. theimgpath is read back when the result arrives.
-                    potoimge = "Image.jpg";
-                    theimgstore = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    theimgpath = theimgstore.getAbsolutePath() + "/" + potoimge;
-                    file = new File(theimgpath);
-                    theoutptfileuri = Uri.fromFile(file);
-                    Intent pickintnt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    pickintnt.putExtra(MediaStore.EXTRA_OUTPUT, theoutptfileuri);
-                    startActivityForResult(pickintnt, 2);
-                    FilterDialog.dismiss();
+                    // overwrites the last one. imagePath is read back when the result arrives.
+                    photoName = "Image.jpg";
+                    imageStore = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    imagePath = imageStore.getAbsolutePath() + "/" + photoName;
+                    file = new File(imagePath);
+                    outputFileUri = Uri.fromFile(file);
+                    Intent pickIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    pickIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                    startActivityForResult(pickIntent, 2);
+                    cameraGalleryDialog.dismiss();
                 } else {
                     requestPermission();
                 }
@@ -228,7 +228,7 @@ public class DPTemplate_DPMaker extends Activity {
                     Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // GALLERY is 0, so gallery results arrive with request code 0.
                     startActivityForResult(pickPhoto, GALLERY);
-                    FilterDialog.dismiss();
+                    cameraGalleryDialog.dismiss();
                 } else {
                     requestPermission();
                 }
@@ -376,10 +376,10 @@ public class DPTemplate_DPMaker extends Activity {
 
     SeekBar.OnSeekBarChangeListener barOpacityOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progrss, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 125 gives alpha 0.5. Alpha reaches 1.0 only at progress 250, so the seek
             // bar's max sets the highest opacity.
-            float alpha=progrss/250.0f;
+            float alpha=progress/250.0f;
             overlay_imageView.setAlpha(alpha);
 
         }
@@ -445,8 +445,8 @@ public class DPTemplate_DPMaker extends Activity {
                             // Scales the image to 512 pixels wide and keeps the aspect ratio. For
                             // example, 1024x768 becomes 512x384.
                             double bit_h = bit_height * (512.0/ bit_width);
-                            int resiz_height = (int)(bit_h);
-                            scaled = Bitmap.createScaledBitmap(bitmap, 512, resiz_height, true);
+                            int resized_height = (int)(bit_h);
+                            scaled = Bitmap.createScaledBitmap(bitmap, 512, resized_height, true);
                             Intent intent = new Intent(getApplicationContext(), DPTemplate_Cropping.class);
                             startActivityForResult(intent, 25);
 
@@ -458,17 +458,17 @@ public class DPTemplate_DPMaker extends Activity {
                     }
                 }
                 // Request 2 with RESULT_OK is the camera capture, read from the file written at
-                // theimgpath. Text results use resultCode 1 and never reach this block.
+                // imagePath. Text results use resultCode 1 and never reach this block.
                 if (requestCode == 2) {
-                    File imgFile = new File(theimgpath);
+                    File imgFile = new File(imagePath);
                     if (imgFile.exists()) {
                         bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         // Same 512-wide scaling as the gallery path. For example, 3000x4000
                         // becomes 512x682.
                         double bit_h = bitmap.getHeight();
                         double bit_w = bitmap.getWidth();
-                        double resiz_height = bit_h * (512.0 / bit_w);
-                        scaled = Bitmap.createScaledBitmap(bitmap, 512, (int) (resiz_height), true);
+                        double resized_height = bit_h * (512.0 / bit_w);
+                        scaled = Bitmap.createScaledBitmap(bitmap, 512, (int) (resized_height), true);
                         Intent intent = new Intent(getApplicationContext(), DPTemplate_Cropping.class);
                         // The cropping screen works from the static scaled bitmap, and its result
                         // returns as request 25.
