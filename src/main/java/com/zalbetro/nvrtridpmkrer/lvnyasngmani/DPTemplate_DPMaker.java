@@ -405,9 +405,6 @@ public class DPTemplate_DPMaker extends Activity {
             textViews.remove(textViews.size() - 1);
             DPTemplate_Text.bmps.remove(DPTemplate_Text.bmps.size() - 1);
         }
-        else {
-            textViews.size();
-        }
     }
 
 
@@ -444,8 +441,7 @@ public class DPTemplate_DPMaker extends Activity {
 
                             // Scales the image to 512 pixels wide and keeps the aspect ratio. For
                             // example, 1024x768 becomes 512x384.
-                            double bit_h = bit_height * (512.0/ bit_width);
-                            int resized_height = (int)(bit_h);
+                            int resized_height = (int) (bit_height * (512.0 / bit_width));
                             scaled = Bitmap.createScaledBitmap(bitmap, 512, resized_height, true);
                             Intent intent = new Intent(getApplicationContext(), DPTemplate_Cropping.class);
                             startActivityForResult(intent, 25);
@@ -514,7 +510,6 @@ public class DPTemplate_DPMaker extends Activity {
         // The millisecond timestamp in the name keeps one save from overwriting another.
         String fname = "Image" + System.currentTimeMillis() + ".jpg";
         file = new File(myDir, fname);
-        String path = file.getAbsolutePath();
         try (FileOutputStream stream = new FileOutputStream(file)) {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             stream.flush();

@@ -155,11 +155,10 @@ public class DPTemplate_MyImages extends Activity {
 
             // A recycled cell view is reused. A new one is inflated only when none is supplied.
             if (view == null) {
-                gridview = new View(context);
                 gridview = layoutInflater.inflate(R.layout.gridview_image, null);
             }
             else{
-                gridview = (View) view;
+                gridview = view;
             }
 
             try {
