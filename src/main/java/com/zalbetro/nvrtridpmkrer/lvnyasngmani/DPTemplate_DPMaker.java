@@ -89,7 +89,7 @@ public class DPTemplate_DPMaker extends Activity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         dpposition = pref.getInt("framepos",0);
 
         overlays = findViewById(R.id.overlay);

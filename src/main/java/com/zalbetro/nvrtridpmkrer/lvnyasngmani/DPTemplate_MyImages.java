@@ -66,7 +66,7 @@ public class DPTemplate_MyImages extends Activity {
             Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
             File mainfolder = Environment.getExternalStorageDirectory();
-            file = new File(mainfolder.getAbsolutePath() + "/" + "NavaratriDp/");
+            file = new File(mainfolder.getAbsolutePath() + "/" + DPTemplate_Ads.folder_name);
             // Creates the folder on first use so the listing below finds a directory.
             file.mkdir();
         }
