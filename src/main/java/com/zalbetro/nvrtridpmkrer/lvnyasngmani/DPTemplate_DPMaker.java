@@ -238,9 +238,9 @@ public class DPTemplate_DPMaker extends Activity {
 
     private boolean checkPermission() {
         // Both CAMERA and WRITE_EXTERNAL_STORAGE must be granted, even for a gallery pick.
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int storageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && storageResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
