@@ -413,7 +413,7 @@ public class DPTemplate_DPMaker extends Activity {
 
         // resultCode 1 means the text screen appended a bitmap to bmps. Only the last entry is
         // added, centred and draggable, so one sticker is added per return.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             if (DPTemplate_Text.bmps.size() > 0) {
                 int position = DPTemplate_Text.bmps.size() - 1;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -36,7 +36,7 @@ public class DPTemplate_Text extends Activity {
                     return;
                 }
                 bmps.add(textBitmap(text));
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
             }
         });
