@@ -74,7 +74,7 @@ public class DPTemplate_DPMaker extends Activity {
     private static final int PERMISSION_REQUEST_CODE = 200;
     private ArrayList<View> textViews;
     RelativeLayout textadd;
-    int[] dps = {R.drawable.dp_1, R.drawable.dp_2, R.drawable.dp_3, R.drawable.dp_4, R.drawable.dp_5,
+    static int[] dps = {R.drawable.dp_1, R.drawable.dp_2, R.drawable.dp_3, R.drawable.dp_4, R.drawable.dp_5,
             R.drawable.dp_6, R.drawable.dp_7, R.drawable.dp_8, R.drawable.dp_9, R.drawable.dp_10};
     int[] overlay_list = {R.drawable.overlay_1, R.drawable.overlay_2, R.drawable.overlay_3, R.drawable.overlay_4,
             R.drawable.overlay_5, R.drawable.overlay_6, R.drawable.overlay_7, R.drawable.overlay_8, R.drawable.overlay_9, R.drawable.overlay_10};

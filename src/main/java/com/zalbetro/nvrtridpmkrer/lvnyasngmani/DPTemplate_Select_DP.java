@@ -11,14 +11,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Frame selection. The pager shows the frames dp_1..dp_10 in order, and the editor starts with the
- * frame of the current page, which it reads from the static viewPager.
+ * Frame selection. The pager shows the editor's frames (DPTemplate_DPMaker.dps) in order, and the
+ * editor starts with the frame of the current page, which it reads from the static viewPager.
  */
 public class DPTemplate_Select_DP extends Activity {
 
     public static ViewPager viewPager;
-    int[] dps = {R.drawable.dp_1, R.drawable.dp_2, R.drawable.dp_3, R.drawable.dp_4, R.drawable.dp_5,
-            R.drawable.dp_6, R.drawable.dp_7, R.drawable.dp_8, R.drawable.dp_9, R.drawable.dp_10};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +27,7 @@ public class DPTemplate_Select_DP extends Activity {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return dps.length;
+                return DPTemplate_DPMaker.dps.length;
             }
 
             @Override
@@ -41,7 +39,7 @@ public class DPTemplate_Select_DP extends Activity {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(DPTemplate_Select_DP.this);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setImageResource(dps[position]);
+                imageView.setImageResource(DPTemplate_DPMaker.dps[position]);
                 container.addView(imageView);
                 return imageView;
             }
